@@ -96,7 +96,8 @@ class FieldsTest {
     assertEquals(full, full.copy())
     assertNotEquals(full, full.copy(formId = 8))
     assertNotEquals(full, full.setField(unknownBlob))
-    assertEquals(full.hashCode, Fields.unapply(full).map((Fields.apply _).tupled).get.hashCode)
+    val Fields(callout, formId, tagName, description, formFields, formUrl) = full
+    assertEquals(full.hashCode, Fields(callout, formId, tagName, description, formFields, formUrl).hashCode)
     assertEquals("Fields(c,1,t,None,List(),None)", minimal.toString)
   }
 
