@@ -199,39 +199,15 @@ object Fields extends ValidatingThriftStructCodec3[Fields] with StructBuilderFac
    */
   def withoutPassthroughFields(original: Fields): Fields =
     new Immutable(
-      callout =
-        {
-          val field = original.callout
-          field
-        },
-      formId =
-        {
-          val field = original.formId
-          field
-        },
-      tagName =
-        {
-          val field = original.tagName
-          field
-        },
-      description =
-        {
-          val field = original.description
-          field
-        },
-      formFields =
-        {
-          val field = original.formFields
-          // Only formFields holds nested structs, so it is the only field that needs recursive
-          // stripping. The other values are reused as they are, and the Immutable constructor used
-          // here starts with an empty passthrough map.
-          field.map { field => FormField.withoutPassthroughFields(field) }
-        },
-      formUrl =
-        {
-          val field = original.formUrl
-          field
-        }
+      callout = original.callout,
+      formId = original.formId,
+      tagName = original.tagName,
+      description = original.description,
+      // Only formFields holds nested structs, so it is the only field that needs recursive
+      // stripping. The other values are reused as they are, and the Immutable constructor used
+      // here starts with an empty passthrough map.
+      formFields = original.formFields.map { field => FormField.withoutPassthroughFields(field) },
+      formUrl = original.formUrl
     )
   
   /**
