@@ -484,9 +484,8 @@ object Fields extends ValidatingThriftStructCodec3[Fields] with StructBuilderFac
     override def write(_oprot: TProtocol) {
       _oprot match {
         // Only a LazyTProtocol output gets the original bytes back unchanged, copied from
-        // _start_offset up to _end_offset; for offsets 10 and 42 that is 32 bytes. This path skips
-        // validate and never decodes the lazy strings. Any other protocol falls back to the
-        // field-by-field write in Fields.
+        // _start_offset up to _end_offset. This path skips validate and never decodes the lazy
+        // strings. Any other protocol falls back to the field-by-field write in Fields.
         case i: LazyTProtocol => i.writeRaw(_buf, _start_offset, _end_offset - _start_offset)
         case _ => super.write(_oprot)
       }
